@@ -1,0 +1,176 @@
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.ContentConnection;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+
+public final class ScoreLoader extends Thread {
+  private Fama game;
+  boolean finished;
+
+  int action;
+  static int progress = 0;
+
+  public ScoreLoader(Fama game, int action) {
+    this.game = game;
+    this.action = action;
+    finished = false;
+  }
+
+  public final void run() {
+    switch (action) {
+      case 4:
+      {
+        progress = 80;
+        progress = 160;
+        game.menu.loadImages();
+        game.menu.setScreen(MenuCanvas.screenState);
+        progress = 320;
+        finished = true;
+        return;
+      }
+
+      case 11:
+      {
+        progress = 80;
+        game.menu.releaseImages();
+        progress = 106;
+        progress = 320;
+        finished = true;
+        return;
+      }
+
+      case -100:
+      {
+        progress = 64;
+        game.menu.releaseImages();
+        progress = 80;
+
+        progress = 106;
+        game.playScreen.loadImages();
+        progress = 212;
+        game.playScreen.init();
+        progress = 320;
+        finished = true;
+        return;
+      }
+
+      case 22:
+      {
+        progress = 64;
+        game.menu.releaseImages();
+        progress = 80;
+        game.playScreen.reset();
+        progress = 106;
+        game.playScreen.loadImages();
+        progress = 212;
+        game.playScreen.init();
+        progress = 320;
+        finished = true;
+        return;
+      }
+
+      case 20:
+      {
+        progress = 319;
+
+        String lineRead = "";
+        String url = "http://www.scores.example/backend/globalhighscore1.asp?" +
+                     "game=BeamMeUp&name=" + game.player.name + "&email=" + game.player.email;
+
+        InputStream in;
+        try {
+          HttpConnection hc = (HttpConnection) Connector.open(url);
+          if (hc == null) {
+            finished = true;
+            game.menu.setScreen(3);
+            return;
+        } else {
+          in = hc.openInputStream();
+          int length = (int) hc.getLength();
+          int status = hc.getResponseCode();
+          int i = 0;
+
+            while ( (i = in.read()) != -1) {
+              lineRead += (char) i;
+            }
+        }
+        } catch (Exception e) {
+          finished = true;
+          game.menu.setScreen(3);
+          return;
+        }
+        int numEntries;
+        try {
+          numEntries = Integer.parseInt(lineRead.substring(lineRead.indexOf('{') + 1, lineRead.length()));
+        } catch (NumberFormatException e) {
+          finished = true;
+          game.menu.setScreen(3);
+          return;
+        }
+
+        int loopCount = 0;
+        int entryCount = 0;
+        String[] rowTexts = new String[countRows(lineRead)];
+
+        // rows are separated by "~~"; a leading rank line is kept apart from the entries
+        while (lineRead.indexOf("~~") != -1) {
+          String thisRow = lineRead.substring(0, lineRead.indexOf("~~"));
+          if ( (loopCount == 0) && (thisRow.indexOf("your rank is") != -1) ) {
+            game.menu.playerName = thisRow;
+          } else {
+            rowTexts[entryCount] = lineRead.substring(0, lineRead.indexOf("~~"));
+            ++entryCount;
+          }
+          lineRead = lineRead.substring(lineRead.indexOf("~~") + 2);
+
+          if ( (loopCount < numEntries - 1) && (++loopCount == (numEntries - 1)) ) {
+              game.menu.rowLabels = new String[entryCount];
+              for (int ii = 0; ii < entryCount; ++ii) {
+                game.menu.rowLabels[ii] = rowTexts[ii];
+              }
+              game.menu.setScreen(action);
+              progress = 320;
+              finished = true;
+              return;
+            }
+          }
+        return;
+      }
+
+      case 23:
+      {
+        progress = 80;
+        game.menu.releaseImages();
+        progress = 106;
+        game.playScreen.init();
+        progress = 320;
+        game.playScreen.paused = false;
+        finished = true;
+        return;
+      }
+
+      case 1000:
+      {
+        progress = 80;
+        progress = 106;
+        game.menu.loadImages();
+        game.menu.setScreen(1000);
+        progress = 320;
+        finished = true;
+        return;
+      }
+    }
+  }
+
+  private static int countRows(String text) {
+    int count = 0;
+    int pos = text.indexOf("~~");
+    while (pos != -1) {
+      ++count;
+      pos = text.indexOf("~~", pos + 2);
+    }
+    return count;
+  }
+}
