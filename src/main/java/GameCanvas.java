@@ -18,8 +18,8 @@ public final class GameCanvas extends Canvas {
     g.setColor(0xFFFFFF);
     g.fillRect(0, 225, progressWidth, 3);
 
-    midlet.text.setScreen(0);
-    midlet.text.drawTextList(g, message, 160, 210, 17, 1);
+    midlet.font.setStyle(0);
+    midlet.font.drawString(g, message, 160, 210, 17, 1);
   }
 
   private void resetState(int id) {
@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas {
           case 4: case 20:
             resetState(0);
             progressWidth = 0;
-            midlet.state.mode = 0;
+            midlet.loadingCanvas.mode = 0;
             midlet.display.setCurrent(midlet.menu);
             midlet.loader = null;
             break;
@@ -58,22 +58,22 @@ public final class GameCanvas extends Canvas {
             resetState(0);
             progressWidth = 0;
             midlet.loader = null;
-            midlet.state.mode = 3;
+            midlet.loadingCanvas.mode = 3;
             break;
 
           case -100: case 22: case 23:
             resetState(1);
             progressWidth = 0;
             midlet.loader = null;
-            midlet.state.mode = 1;
-            midlet.display.setCurrent(midlet.playScreen);
+            midlet.loadingCanvas.mode = 1;
+            midlet.display.setCurrent(midlet.game);
             break;
 
           case 1000:
             resetState(0);
             progressWidth = 0;
             midlet.loader = null;
-            midlet.state.mode = 0;
+            midlet.loadingCanvas.mode = 0;
             midlet.display.setCurrent(midlet.menu);
             break;
         }

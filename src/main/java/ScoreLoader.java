@@ -24,8 +24,8 @@ public final class ScoreLoader extends Thread {
       {
         progress = 80;
         progress = 160;
-        game.menu.loadImages();
-        game.menu.setScreen(MenuCanvas.screenState);
+        game.menu.loadMenuImages();
+        game.menu.setScreen(FuguGameCanvas.screenState);
         progress = 320;
         finished = true;
         return;
@@ -34,7 +34,7 @@ public final class ScoreLoader extends Thread {
       case 11:
       {
         progress = 80;
-        game.menu.releaseImages();
+        game.menu.releaseMenuImages();
         progress = 106;
         progress = 320;
         finished = true;
@@ -44,13 +44,13 @@ public final class ScoreLoader extends Thread {
       case -100:
       {
         progress = 64;
-        game.menu.releaseImages();
+        game.menu.releaseMenuImages();
         progress = 80;
 
         progress = 106;
-        game.playScreen.loadImages();
+        game.game.loadImages();
         progress = 212;
-        game.playScreen.init();
+        game.game.init();
         progress = 320;
         finished = true;
         return;
@@ -59,13 +59,13 @@ public final class ScoreLoader extends Thread {
       case 22:
       {
         progress = 64;
-        game.menu.releaseImages();
+        game.menu.releaseMenuImages();
         progress = 80;
-        game.playScreen.reset();
+        game.game.reset();
         progress = 106;
-        game.playScreen.loadImages();
+        game.game.loadImages();
         progress = 212;
-        game.playScreen.init();
+        game.game.init();
         progress = 320;
         finished = true;
         return;
@@ -77,7 +77,7 @@ public final class ScoreLoader extends Thread {
 
         String lineRead = "";
         String url = "http://www.scores.example/backend/globalhighscore1.asp?" +
-                     "game=BeamMeUp&name=" + game.player.name + "&email=" + game.player.email;
+                     "game=BeamMeUp&name=" + game.submitScreen.name + "&email=" + game.submitScreen.email;
 
         InputStream in;
         try {
@@ -118,7 +118,7 @@ public final class ScoreLoader extends Thread {
         while (lineRead.indexOf("~~") != -1) {
           String thisRow = lineRead.substring(0, lineRead.indexOf("~~"));
           if ( (loopCount == 0) && (thisRow.indexOf("your rank is") != -1) ) {
-            game.menu.playerName = thisRow;
+            game.menu.headerText = thisRow;
           } else {
             rowTexts[entryCount] = lineRead.substring(0, lineRead.indexOf("~~"));
             ++entryCount;
@@ -126,9 +126,9 @@ public final class ScoreLoader extends Thread {
           lineRead = lineRead.substring(lineRead.indexOf("~~") + 2);
 
           if ( (loopCount < numEntries - 1) && (++loopCount == (numEntries - 1)) ) {
-              game.menu.rowLabels = new String[entryCount];
+              game.menu.tableLabels = new String[entryCount];
               for (int ii = 0; ii < entryCount; ++ii) {
-                game.menu.rowLabels[ii] = rowTexts[ii];
+                game.menu.tableLabels[ii] = rowTexts[ii];
               }
               game.menu.setScreen(action);
               progress = 320;
@@ -142,11 +142,11 @@ public final class ScoreLoader extends Thread {
       case 23:
       {
         progress = 80;
-        game.menu.releaseImages();
+        game.menu.releaseMenuImages();
         progress = 106;
-        game.playScreen.init();
+        game.game.init();
         progress = 320;
-        game.playScreen.paused = false;
+        game.game.paused = false;
         finished = true;
         return;
       }
@@ -155,7 +155,7 @@ public final class ScoreLoader extends Thread {
       {
         progress = 80;
         progress = 106;
-        game.menu.loadImages();
+        game.menu.loadMenuImages();
         game.menu.setScreen(1000);
         progress = 320;
         finished = true;

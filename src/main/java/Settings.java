@@ -1,0 +1,6 @@
+/**
+ * The player's settings: the music volume, 0..5.
+ */
+final class Settings {
+  int volume = 3;
+}
