@@ -26,4 +26,32 @@ final class Records {
       System.out.println("Records load err..." + e);
     }
   }
+
+  /** Puts `score` among the five best, best first, and writes them to the store. */
+  void save(int score) {
+    for (int i = 0; i < topScores.length; i++) {
+      if (score > topScores[i]) {
+        int lower = topScores[i];
+        topScores[i] = score;
+        score = lower;
+      }
+    }
+    try {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      for (int i = 0; i < topScores.length; i++) {
+        out.writeInt(topScores[i]);
+      }
+      byte[] record = bytes.toByteArray();
+      RecordStore store = RecordStore.openRecordStore(STORE, true);
+      if (store.getNumRecords() > 0) {
+        store.setRecord(1, record, 0, record.length);
+      } else {
+        store.addRecord(record, 0, record.length);
+      }
+      store.closeRecordStore();
+    } catch (Exception e) {
+      System.out.println("Records save err..." + e);
+    }
+  }
 }

@@ -36,6 +36,72 @@ final class Player {
     return midlet;
   }
 
+  /** Starts a new game from the main menu, Normal or Hard, and waits for its board. */
+  static Fama startGame(boolean hard) {
+    Fama midlet = mainMenu();
+    press(midlet, FIRE, FIRE, hard ? RIGHT : LEFT, FIRE);
+    waitForBoard(midlet);
+    return midlet;
+  }
+
+  static void waitForBoard(final Fama midlet) {
+    waitFor("the board", new Condition() {
+      public boolean holds() {
+        return midlet.display.getCurrent() == midlet.game && midlet.loadingCanvas.mode == 1;
+      }
+    });
+  }
+
+  /** Waits until the loading screen has handed the display back to the menu, on `state`. */
+  static void waitForMenu(final Fama midlet, final int state) {
+    waitFor("menu screen " + state, new Condition() {
+      public boolean holds() {
+        return midlet.display.getCurrent() == midlet.menu && FuguGameCanvas.screenState == state;
+      }
+    });
+  }
+
+  /** Moves the cursor to `cell` with the arrows and places an obstacle there. */
+  static void placeAt(Fama midlet, int cell) {
+    PlayScreen game = midlet.game;
+    while (game.cursor % PlayScreen.COLS < cell % PlayScreen.COLS) {
+      press(midlet, RIGHT);
+    }
+    while (game.cursor % PlayScreen.COLS > cell % PlayScreen.COLS) {
+      press(midlet, LEFT);
+    }
+    while (game.cursor < cell) {
+      press(midlet, DOWN);
+    }
+    while (game.cursor > cell) {
+      press(midlet, UP);
+    }
+    press(midlet, FIRE);
+  }
+
+  /** Blocks every free cell beside every pod. */
+  static void surroundPods(Fama midlet) {
+    int[] board = midlet.game.board;
+    for (int cell = 0; cell < board.length; cell++) {
+      if (board[cell] == PlayScreen.POD) {
+        int[] beside = neighbours(cell);
+        for (int i = 0; i < beside.length; i++) {
+          if (beside[i] >= 0 && board[beside[i]] == PlayScreen.FREE) {
+            placeAt(midlet, beside[i]);
+          }
+        }
+      }
+    }
+  }
+
+  /** The cells up, down, left and right of `cell`, -1 off the board. */
+  static int[] neighbours(int cell) {
+    int col = cell % PlayScreen.COLS;
+    int row = cell / PlayScreen.COLS;
+    return new int[] {row > 0 ? cell - PlayScreen.COLS : -1, row < PlayScreen.ROWS - 1 ? cell + PlayScreen.COLS : -1,
+        col > 0 ? cell - 1 : -1, col < PlayScreen.COLS - 1 ? cell + 1 : -1};
+  }
+
   /** Presses the keys through the emulator's event queue and waits until it has handled them. */
   static void press(Fama midlet, int... keys) {
     for (int i = 0; i < keys.length; i++) {
