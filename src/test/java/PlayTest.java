@@ -18,27 +18,6 @@ public class PlayTest {
     return n;
   }
 
-  private static int firstPod(int[] board) {
-    for (int cell = 0;; cell++) {
-      if (board[cell] == PlayScreen.POD) {
-        return cell;
-      }
-    }
-  }
-
-  /** Puts the spaceman on a free cell beside a pod, so that its next step reaches it. */
-  private static void walkToPod(Fama midlet) {
-    synchronized (midlet.game) {
-      int[] beside = Player.neighbours(firstPod(midlet.game.board));
-      for (int i = 0; i < beside.length; i++) {
-        if (beside[i] >= 0 && midlet.game.board[beside[i]] == PlayScreen.FREE) {
-          midlet.game.spacemen[0] = beside[i];
-          return;
-        }
-      }
-    }
-  }
-
   @Test
   public void startGameInHardModeBuildsABoardWithTwoSpacemenAndTwoPods() {
     Fama midlet = Player.startGame(true);
@@ -67,8 +46,7 @@ public class PlayTest {
   @Test
   public void losingThenMenuOffersStartGameAgain() {
     Fama midlet = Player.startGame(false);
-    walkToPod(midlet);
-    Player.waitForMenu(midlet, 41);
+    Player.loseGame(midlet);
     assertTrue(midlet.game.finished);
     assertFalse(midlet.game.inProgress);
     Player.press(midlet, Player.DOWN, Player.FIRE);
@@ -87,8 +65,7 @@ public class PlayTest {
     Player.waitForMenu(midlet, 41);
     Player.press(midlet, Player.FIRE);
     Player.waitForBoard(midlet);
-    walkToPod(midlet);
-    Player.waitForMenu(midlet, 41);
+    Player.loseGame(midlet);
     Player.press(midlet, Player.FIRE);
     assertEquals(40, FuguGameCanvas.screenState);
     assertArrayEquals(new int[] {10, 0, 0, 0, 0}, midlet.records.topScores);
@@ -135,7 +112,7 @@ public class PlayTest {
   public void obstaclesGoOnlyOnFreeCellsAndOnlyAllTrappedClearsTheLevel() {
     Fama midlet = Player.startGame(true);
     PlayScreen game = midlet.game;
-    int pod = firstPod(game.board);
+    int pod = Player.firstPod(game.board);
     int other;
     synchronized (game) {
       // the first spaceman shut in the top left corner; the second still has its way

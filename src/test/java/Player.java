@@ -102,6 +102,28 @@ final class Player {
         col > 0 ? cell - 1 : -1, col < PlayScreen.COLS - 1 ? cell + 1 : -1};
   }
 
+  static int firstPod(int[] board) {
+    for (int cell = 0;; cell++) {
+      if (board[cell] == PlayScreen.POD) {
+        return cell;
+      }
+    }
+  }
+
+  /** Puts the spaceman on a free cell beside a pod and waits for the result screen of the lost game. */
+  static void loseGame(Fama midlet) {
+    synchronized (midlet.game) {
+      int[] beside = neighbours(firstPod(midlet.game.board));
+      for (int i = 0; i < beside.length; i++) {
+        if (beside[i] >= 0 && midlet.game.board[beside[i]] == PlayScreen.FREE) {
+          midlet.game.spacemen[0] = beside[i];
+          break;
+        }
+      }
+    }
+    waitForMenu(midlet, 41);
+  }
+
   /** Presses the keys through the emulator's event queue and waits until it has handled them. */
   static void press(Fama midlet, int... keys) {
     for (int i = 0; i < keys.length; i++) {
