@@ -77,7 +77,7 @@ public final class PlayScreen extends Canvas {
   }
 
   synchronized void step() {
-    // a key may have ended the level while the loop waited for this step
+    // the pause menu may have been opened while the loop waited for this step
     if (midlet.loadingCanvas.mode != 1) {
       return;
     }
@@ -91,7 +91,7 @@ public final class PlayScreen extends Canvas {
     if (trapped) {
       score += 10 * level;
       level++;
-      showResult();
+      showMenu(41);
       return;
     }
     // each level the spacemen walk a little faster
@@ -106,7 +106,7 @@ public final class PlayScreen extends Canvas {
         if (board[next] == POD) {
           finished = true;
           inProgress = false;
-          showResult();
+          showMenu(41);
           return;
         }
       }
@@ -169,9 +169,9 @@ public final class PlayScreen extends Canvas {
     }
   }
 
-  /** The level result screen, through loader 4 and the loading screen. */
-  private void showResult() {
-    FuguGameCanvas.screenState = 41;
+  /** Opens the menu on `state`, 41 the level result or 4 the pause menu, through loader 4. */
+  private void showMenu(int state) {
+    FuguGameCanvas.screenState = state;
     midlet.loader = new ScoreLoader(midlet, 4);
     midlet.loader.start();
     midlet.loadingCanvas.mode = 2;
@@ -190,7 +190,7 @@ public final class PlayScreen extends Canvas {
       case -7:
         // the soft keys open the pause menu
         paused = true;
-        showPause();
+        showMenu(4);
         return;
       case KEY_NUM2:
         action = UP;
@@ -229,14 +229,6 @@ public final class PlayScreen extends Canvas {
         }
         break;
     }
-  }
-
-  private void showPause() {
-    FuguGameCanvas.screenState = 4;
-    midlet.loader = new ScoreLoader(midlet, 4);
-    midlet.loader.start();
-    midlet.loadingCanvas.mode = 2;
-    midlet.display.setCurrent(midlet.loadingScreen);
   }
 
   private static int move(int cell, int direction) {
