@@ -74,14 +74,14 @@ public class PlayTest {
   @Test
   public void pauseMenuContinuesLeavesForTheMenuStartsAnewAndExits() {
     final Fama midlet = Player.startGame(false);
-    Player.placeAt(midlet, 0);
+    Player.press(midlet, Player.FIRE);
     Player.press(midlet, Player.SOFT_LEFT);
     Player.waitForMenu(midlet, 4);
     assertTrue(midlet.game.paused);
     Player.press(midlet, Player.FIRE);
     Player.waitForBoard(midlet);
     assertFalse(midlet.game.paused);
-    assertEquals(PlayScreen.OBSTACLE, midlet.game.board[0]);
+    assertEquals(1, count(midlet.game.board, PlayScreen.OBSTACLE));
 
     Player.press(midlet, Player.SOFT_LEFT);
     Player.waitForMenu(midlet, 4);
@@ -90,7 +90,7 @@ public class PlayTest {
     assertTrue(midlet.game.inProgress);
     Player.press(midlet, Player.FIRE, Player.FIRE, Player.FIRE);
     Player.waitForBoard(midlet);
-    assertEquals(PlayScreen.OBSTACLE, midlet.game.board[0]);
+    assertEquals(1, count(midlet.game.board, PlayScreen.OBSTACLE));
 
     Player.press(midlet, Player.SOFT_LEFT);
     Player.waitForMenu(midlet, 4);
