@@ -6,17 +6,14 @@ import javax.microedition.lcdui.Graphics;
  * that it also reads on light headers.
  */
 final class FontRenderer {
-  private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  private static final Font PLAIN = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  private static final Font BOLD = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+  private Font font = PLAIN;
   private int color = 0xFFFFFF;
 
   void setStyle(int style) {
-    if (style == 1) {
-      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-      color = 0xFF7F00;
-    } else {
-      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-      color = 0xFFFFFF;
-    }
+    font = style == 1 ? BOLD : PLAIN;
+    color = style == 1 ? 0xFF7F00 : 0xFFFFFF;
   }
 
   void drawString(Graphics g, String text, int x, int y, int anchor, int unused) {

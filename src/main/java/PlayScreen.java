@@ -154,7 +154,7 @@ public final class PlayScreen extends Canvas {
   }
 
   /** The cell up, down, left or right (0..3) of `cell`, or -1 off the board. */
-  private static int neighbour(int cell, int direction) {
+  static int neighbour(int cell, int direction) {
     int col = cell % COLS;
     int row = cell / COLS;
     switch (direction) {

@@ -96,10 +96,11 @@ final class Player {
 
   /** The cells up, down, left and right of `cell`, -1 off the board. */
   static int[] neighbours(int cell) {
-    int col = cell % PlayScreen.COLS;
-    int row = cell / PlayScreen.COLS;
-    return new int[] {row > 0 ? cell - PlayScreen.COLS : -1, row < PlayScreen.ROWS - 1 ? cell + PlayScreen.COLS : -1,
-        col > 0 ? cell - 1 : -1, col < PlayScreen.COLS - 1 ? cell + 1 : -1};
+    int[] beside = new int[4];
+    for (int direction = 0; direction < 4; direction++) {
+      beside[direction] = PlayScreen.neighbour(cell, direction);
+    }
+    return beside;
   }
 
   static int firstPod(int[] board) {
