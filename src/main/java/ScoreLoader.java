@@ -7,7 +7,7 @@ import javax.microedition.io.InputConnection;
 
 public final class ScoreLoader extends Thread {
   private Fama game;
-  boolean finished;
+  volatile boolean finished;
 
   int action;
   static int progress = 0;
@@ -95,6 +95,8 @@ public final class ScoreLoader extends Thread {
             while ( (i = in.read()) != -1) {
               lineRead += (char) i;
             }
+            in.close();
+            hc.close();
         }
         } catch (Exception e) {
           finished = true;
@@ -136,6 +138,8 @@ public final class ScoreLoader extends Thread {
               return;
             }
           }
+        finished = true;
+        game.menu.setScreen(3);
         return;
       }
 

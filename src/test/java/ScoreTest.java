@@ -3,8 +3,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
@@ -59,16 +63,29 @@ public class ScoreTest {
   }
 
   @Test
-  public void globalScorecardWithNoServerGivesUpToTheMainMenu() throws Exception {
+  public void globalScorecardWithNoServerOrAnEmptyAnswerGivesUpToTheMainMenu() throws Exception {
     ServerSocket closed = new ServerSocket(0);
     closed.close();
-    System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+    HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    empty.createContext("/", new HttpHandler() {
+      public void handle(HttpExchange exchange) throws IOException {
+        exchange.sendResponseHeaders(200, 2);
+        exchange.getResponseBody().write("{1".getBytes());
+        exchange.close();
+      }
+    });
+    empty.start();
+    int[] ports = {closed.getLocalPort(), empty.getAddress().getPort()};
     try {
-      Fama midlet = Player.mainMenu();
-      openScorecard(midlet);
-      Player.waitForMenu(midlet, 3);
-      assertEquals(0, midlet.loadingCanvas.mode);
+      for (int i = 0; i < ports.length; i++) {
+        System.setProperty("http.proxyPort", String.valueOf(ports[i]));
+        Fama midlet = Player.mainMenu();
+        openScorecard(midlet);
+        Player.waitForMenu(midlet, 3);
+        assertEquals(0, midlet.loadingCanvas.mode);
+      }
     } finally {
+      empty.stop(0);
       System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
   }
