@@ -13,7 +13,7 @@ final class BackgroundRenderer {
   static int frameDelay2 = 200;
   private static int[] rowOffsets;
   private static int[] colOffsets;
-  static boolean ready;
+  static boolean soundOn;
 
   static Image loadImage(String filename) {
     Image image = null;

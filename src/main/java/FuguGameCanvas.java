@@ -91,7 +91,7 @@ public final class FuguGameCanvas extends Canvas {
           case 2:
                // Music follows the sound flag on every repaint of these screens. Toggling the flag
                // therefore starts or stops the player the next time the screen is drawn.
-               this.setMusic(BackgroundRenderer.ready);
+               this.setMusic(BackgroundRenderer.soundOn);
                // The intro image stays up until a key moves the state to -3. The null branch only
                // applies if the image failed to load or was already dropped.
                if(this.introImage != null) {
@@ -103,11 +103,11 @@ public final class FuguGameCanvas extends Canvas {
                }
                return;
           case 3:
-               this.setMusic(BackgroundRenderer.ready);
+               this.setMusic(BackgroundRenderer.soundOn);
                BackgroundRenderer.drawBackground(graphics);
                BackgroundRenderer.advanceFrame(0);
                this.drawMenu(graphics, this.textX, this.textY, this.lineHeight, this.selection, 20);
-               if(BackgroundRenderer.ready) {
+               if(BackgroundRenderer.soundOn) {
                     // volume bar next to the third menu entry, clipped to the current level
                     BackgroundRenderer.drawImage(graphics, this.volumeBarImage, this.textX + 174, this.textY + (this.lineHeight << 1), 20);
                     // The fill image is clipped to 5 px per volume step, 0..25 px wide; volume 3
@@ -457,7 +457,7 @@ public final class FuguGameCanvas extends Canvas {
                case 1: {
                     // '#' answers "No" to the sound prompt and '*' answers "Yes". Both continue to
                     // the intro.
-                    BackgroundRenderer.ready = false;
+                    BackgroundRenderer.soundOn = false;
                     this.setScreen(2);
                     return;
                }
@@ -489,7 +489,7 @@ public final class FuguGameCanvas extends Canvas {
           case 42: {
                switch(screenState) {
                case 1: {
-                    BackgroundRenderer.ready = true;
+                    BackgroundRenderer.soundOn = true;
                     this.setScreen(2);
                     return;
                }
@@ -760,7 +760,7 @@ public final class FuguGameCanvas extends Canvas {
                     (this.menuItems)[0] = "Start Game";
                }
 
-               if(BackgroundRenderer.ready) {
+               if(BackgroundRenderer.soundOn) {
                     (this.menuItems)[2] = "Sound ON";
                     return;
                }
@@ -797,11 +797,11 @@ public final class FuguGameCanvas extends Canvas {
           // This toggles the sound flag and re-enters the main menu. That rebuilds the "Sound
           // ON"/"Sound OFF" label, and the next paint of state 3 starts or stops the music.
           case 12: {
-               if(BackgroundRenderer.ready) {
-                    BackgroundRenderer.ready = false;
+               if(BackgroundRenderer.soundOn) {
+                    BackgroundRenderer.soundOn = false;
                }
                else {
-                    BackgroundRenderer.ready = true;
+                    BackgroundRenderer.soundOn = true;
                }
 
                this.setScreen(3);

@@ -15,13 +15,13 @@ public class MenuTest {
     assertEquals(0, FuguGameCanvas.screenState);
     Player.waitForScreen(1);
     Player.press(midlet, Player.STAR);
-    assertTrue(BackgroundRenderer.ready);
+    assertTrue(BackgroundRenderer.soundOn);
     assertEquals(2, FuguGameCanvas.screenState);
     Player.press(midlet, Player.STAR);
     Player.waitForScreen(3);
 
     Player.mainMenu();
-    assertFalse(BackgroundRenderer.ready);
+    assertFalse(BackgroundRenderer.soundOn);
   }
 
   @Test
@@ -41,14 +41,14 @@ public class MenuTest {
   public void soundEntryTogglesMusicAndKeepsVolumeInRange() {
     Fama midlet = Player.mainMenu();
     Player.press(midlet, Player.DOWN, Player.DOWN, Player.FIRE);
-    assertTrue(BackgroundRenderer.ready);
+    assertTrue(BackgroundRenderer.soundOn);
     assertEquals(3, FuguGameCanvas.screenState);
     Player.press(midlet, Player.RIGHT, Player.RIGHT, Player.RIGHT);
     assertEquals(5, midlet.settings.volume);
     Player.press(midlet, Player.LEFT, Player.LEFT, Player.LEFT, Player.LEFT, Player.LEFT, Player.LEFT);
     assertEquals(0, midlet.settings.volume);
     Player.press(midlet, Player.FIRE);
-    assertFalse(BackgroundRenderer.ready);
+    assertFalse(BackgroundRenderer.soundOn);
   }
 
   @Test
