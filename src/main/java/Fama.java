@@ -15,7 +15,7 @@ public final class Fama extends MIDlet {
   GameCanvas loadingScreen;
   PlayScreen game;
   SubmitScreen submitScreen;
-  MainLoop loadingCanvas;
+  MainLoop mainLoop;
   ScoreLoader loader;
 
   public void startApp() {
@@ -36,8 +36,8 @@ public final class Fama extends MIDlet {
     game.setFullScreenMode(true);
     menu.setFullScreenMode(true);
     loadingScreen.setFullScreenMode(true);
-    loadingCanvas = new MainLoop(this);
-    new Thread(loadingCanvas).start();
+    mainLoop = new MainLoop(this);
+    new Thread(mainLoop).start();
     display.setCurrent(menu);
   }
 
@@ -45,8 +45,8 @@ public final class Fama extends MIDlet {
   }
 
   public void destroyApp(boolean unconditional) {
-    if (loadingCanvas != null) {
-      loadingCanvas.running = false;
+    if (mainLoop != null) {
+      mainLoop.running = false;
     }
   }
 }

@@ -134,14 +134,14 @@ public final class FuguGameCanvas extends Canvas {
                     this.setMusic(false);
                     this.midlet.loader = new ScoreLoader(this.midlet, 23);
                     this.midlet.loader.start();
-                    this.midlet.loadingCanvas.mode = 2;
+                    this.midlet.mainLoop.mode = 2;
                     this.midlet.display.setCurrent(this.midlet.loadingScreen);
                }
                else {
                     this.setMusic(false);
                     this.midlet.loader = new ScoreLoader(this.midlet, 22);
                     this.midlet.loader.start();
-                    this.midlet.loadingCanvas.mode = 2;
+                    this.midlet.mainLoop.mode = 2;
                     this.midlet.display.setCurrent(this.midlet.loadingScreen);
                }
 
@@ -496,7 +496,7 @@ public final class FuguGameCanvas extends Canvas {
                case 14: {
                     this.midlet.loader = new ScoreLoader(this.midlet, 20);
                     this.midlet.loader.start();
-                    this.midlet.loadingCanvas.mode = 2;
+                    this.midlet.mainLoop.mode = 2;
                     this.midlet.display.setCurrent(this.midlet.loadingScreen);
                     return;
                }
@@ -964,7 +964,7 @@ public final class FuguGameCanvas extends Canvas {
           case 21: {
                this.midlet.loader = new ScoreLoader(this.midlet, 22);
                this.midlet.loader.start();
-               this.midlet.loadingCanvas.mode = 2;
+               this.midlet.mainLoop.mode = 2;
                this.midlet.display.setCurrent(this.midlet.loadingScreen);
                return;
           }
@@ -979,7 +979,7 @@ public final class FuguGameCanvas extends Canvas {
                     else {
                          this.midlet.loader = new ScoreLoader(this.midlet, -100);
                          this.midlet.loader.start();
-                         this.midlet.loadingCanvas.mode = 2;
+                         this.midlet.mainLoop.mode = 2;
                          this.midlet.display.setCurrent(this.midlet.loadingScreen);
                     }
                }

@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas {
           case 4: case 20:
             resetState(0);
             progressWidth = 0;
-            midlet.loadingCanvas.mode = 0;
+            midlet.mainLoop.mode = 0;
             midlet.display.setCurrent(midlet.menu);
             midlet.loader = null;
             break;
@@ -58,14 +58,14 @@ public final class GameCanvas extends Canvas {
             resetState(0);
             progressWidth = 0;
             midlet.loader = null;
-            midlet.loadingCanvas.mode = 3;
+            midlet.mainLoop.mode = 3;
             break;
 
           case -100: case 22: case 23:
             resetState(1);
             progressWidth = 0;
             midlet.loader = null;
-            midlet.loadingCanvas.mode = 1;
+            midlet.mainLoop.mode = 1;
             midlet.display.setCurrent(midlet.game);
             break;
 
@@ -73,7 +73,7 @@ public final class GameCanvas extends Canvas {
             resetState(0);
             progressWidth = 0;
             midlet.loader = null;
-            midlet.loadingCanvas.mode = 0;
+            midlet.mainLoop.mode = 0;
             midlet.display.setCurrent(midlet.menu);
             break;
         }

@@ -1,5 +1,5 @@
 /**
- * The loop behind Fama.loadingCanvas: about every 50 ms it steps the screen that `mode` names.
+ * The game loop, Fama.mainLoop: about every 50 ms it steps the screen that `mode` names.
  * 0 the menus, 1 the play screen, 2 the loading screen.
  */
 final class MainLoop implements Runnable {

@@ -78,7 +78,7 @@ public final class PlayScreen extends Canvas {
 
   synchronized void step() {
     // the pause menu may have been opened while the loop waited for this step
-    if (midlet.loadingCanvas.mode != 1) {
+    if (midlet.mainLoop.mode != 1) {
       return;
     }
     int[] distance = distances();
@@ -174,7 +174,7 @@ public final class PlayScreen extends Canvas {
     FuguGameCanvas.screenState = state;
     midlet.loader = new ScoreLoader(midlet, 4);
     midlet.loader.start();
-    midlet.loadingCanvas.mode = 2;
+    midlet.mainLoop.mode = 2;
     midlet.display.setCurrent(midlet.loadingScreen);
   }
 

@@ -61,7 +61,7 @@ public final class SubmitScreen extends Form implements CommandListener, Runnabl
     }
     midlet.loader = new ScoreLoader(midlet, 20);
     midlet.loader.start();
-    midlet.loadingCanvas.mode = 2;
+    midlet.mainLoop.mode = 2;
     midlet.display.setCurrent(midlet.loadingScreen);
   }
 }

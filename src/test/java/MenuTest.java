@@ -91,6 +91,6 @@ public class MenuTest {
         return MIDletBridge.getCurrentMIDlet() != midlet;
       }
     });
-    assertFalse(midlet.loadingCanvas.running);
+    assertFalse(midlet.mainLoop.running);
   }
 }

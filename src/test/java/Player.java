@@ -47,7 +47,7 @@ final class Player {
   static void waitForBoard(final Fama midlet) {
     waitFor("the board", new Condition() {
       public boolean holds() {
-        return midlet.display.getCurrent() == midlet.game && midlet.loadingCanvas.mode == 1;
+        return midlet.display.getCurrent() == midlet.game && midlet.mainLoop.mode == 1;
       }
     });
   }

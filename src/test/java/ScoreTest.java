@@ -82,7 +82,7 @@ public class ScoreTest {
         Fama midlet = Player.mainMenu();
         openScorecard(midlet);
         Player.waitForMenu(midlet, 3);
-        assertEquals(0, midlet.loadingCanvas.mode);
+        assertEquals(0, midlet.mainLoop.mode);
       }
     } finally {
       empty.stop(0);
