@@ -1,19 +1,17 @@
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class ScoreLoader extends Thread {
-  private Fama game;
+  private Fama midlet;
   volatile boolean finished;
 
   int action;
   static int progress = 0;
 
-  public ScoreLoader(Fama game, int action) {
-    this.game = game;
+  public ScoreLoader(Fama midlet, int action) {
+    this.midlet = midlet;
     this.action = action;
     finished = false;
   }
@@ -24,8 +22,8 @@ public final class ScoreLoader extends Thread {
       {
         progress = 80;
         progress = 160;
-        game.menu.loadMenuImages();
-        game.menu.setScreen(FuguGameCanvas.screenState);
+        midlet.menu.loadMenuImages();
+        midlet.menu.setScreen(FuguGameCanvas.screenState);
         progress = 320;
         finished = true;
         return;
@@ -34,7 +32,7 @@ public final class ScoreLoader extends Thread {
       case 11:
       {
         progress = 80;
-        game.menu.releaseMenuImages();
+        midlet.menu.releaseMenuImages();
         progress = 106;
         progress = 320;
         finished = true;
@@ -44,13 +42,13 @@ public final class ScoreLoader extends Thread {
       case -100:
       {
         progress = 64;
-        game.menu.releaseMenuImages();
+        midlet.menu.releaseMenuImages();
         progress = 80;
 
         progress = 106;
-        game.game.loadImages();
+        midlet.game.loadImages();
         progress = 212;
-        game.game.init();
+        midlet.game.init();
         progress = 320;
         finished = true;
         return;
@@ -59,13 +57,13 @@ public final class ScoreLoader extends Thread {
       case 22:
       {
         progress = 64;
-        game.menu.releaseMenuImages();
+        midlet.menu.releaseMenuImages();
         progress = 80;
-        game.game.reset();
+        midlet.game.reset();
         progress = 106;
-        game.game.loadImages();
+        midlet.game.loadImages();
         progress = 212;
-        game.game.init();
+        midlet.game.init();
         progress = 320;
         finished = true;
         return;
@@ -77,19 +75,17 @@ public final class ScoreLoader extends Thread {
 
         String lineRead = "";
         String url = "http://www.scores.example/backend/globalhighscore1.asp?" +
-                     "game=BeamMeUp&name=" + game.submitScreen.name + "&email=" + game.submitScreen.email;
+                     "game=BeamMeUp&name=" + midlet.submitScreen.name + "&email=" + midlet.submitScreen.email;
 
         InputStream in;
         try {
           HttpConnection hc = (HttpConnection) Connector.open(url);
           if (hc == null) {
             finished = true;
-            game.menu.setScreen(3);
+            midlet.menu.setScreen(3);
             return;
         } else {
           in = hc.openInputStream();
-          int length = (int) hc.getLength();
-          int status = hc.getResponseCode();
           int i = 0;
 
             while ( (i = in.read()) != -1) {
@@ -100,7 +96,7 @@ public final class ScoreLoader extends Thread {
         }
         } catch (Exception e) {
           finished = true;
-          game.menu.setScreen(3);
+          midlet.menu.setScreen(3);
           return;
         }
         int numEntries;
@@ -108,7 +104,7 @@ public final class ScoreLoader extends Thread {
           numEntries = Integer.parseInt(lineRead.substring(lineRead.indexOf('{') + 1, lineRead.length()));
         } catch (NumberFormatException e) {
           finished = true;
-          game.menu.setScreen(3);
+          midlet.menu.setScreen(3);
           return;
         }
 
@@ -120,7 +116,7 @@ public final class ScoreLoader extends Thread {
         while (lineRead.indexOf("~~") != -1) {
           String thisRow = lineRead.substring(0, lineRead.indexOf("~~"));
           if ( (loopCount == 0) && (thisRow.indexOf("your rank is") != -1) ) {
-            game.menu.headerText = thisRow;
+            midlet.menu.headerText = thisRow;
           } else {
             rowTexts[entryCount] = lineRead.substring(0, lineRead.indexOf("~~"));
             ++entryCount;
@@ -128,29 +124,29 @@ public final class ScoreLoader extends Thread {
           lineRead = lineRead.substring(lineRead.indexOf("~~") + 2);
 
           if ( (loopCount < numEntries - 1) && (++loopCount == (numEntries - 1)) ) {
-              game.menu.tableLabels = new String[entryCount];
+              midlet.menu.tableLabels = new String[entryCount];
               for (int ii = 0; ii < entryCount; ++ii) {
-                game.menu.tableLabels[ii] = rowTexts[ii];
+                midlet.menu.tableLabels[ii] = rowTexts[ii];
               }
-              game.menu.setScreen(action);
+              midlet.menu.setScreen(action);
               progress = 320;
               finished = true;
               return;
             }
           }
         finished = true;
-        game.menu.setScreen(3);
+        midlet.menu.setScreen(3);
         return;
       }
 
       case 23:
       {
         progress = 80;
-        game.menu.releaseMenuImages();
+        midlet.menu.releaseMenuImages();
         progress = 106;
-        game.game.init();
+        midlet.game.init();
         progress = 320;
-        game.game.paused = false;
+        midlet.game.paused = false;
         finished = true;
         return;
       }
@@ -159,8 +155,8 @@ public final class ScoreLoader extends Thread {
       {
         progress = 80;
         progress = 106;
-        game.menu.loadMenuImages();
-        game.menu.setScreen(1000);
+        midlet.menu.loadMenuImages();
+        midlet.menu.setScreen(1000);
         progress = 320;
         finished = true;
         return;
