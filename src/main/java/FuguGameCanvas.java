@@ -333,11 +333,10 @@ public final class FuguGameCanvas extends Canvas {
      }
 
      public final void keyPressed(int keyCode) {
-          // These are MIDP game actions: 1 up, 2 left, 5 right, 6 down, 8 fire. Anything not
-          // matched falls through to the raw key codes below.
+          // MIDP game actions first; anything not matched falls through to the raw key codes below.
           switch(super.getGameAction(keyCode)) {
-          case 1:
-          case 50: {
+          case UP:
+          case KEY_NUM2: {
                switch(screenState) {
                case 3:
                case 4:
@@ -363,8 +362,8 @@ public final class FuguGameCanvas extends Canvas {
 
                return;
           }
-          case 2:
-          case 52: {
+          case LEFT:
+          case KEY_NUM4: {
                switch(screenState) {
                case 3: {
                     // Left and right change the volume only while the "Sound" entry (index 2) is
@@ -389,8 +388,8 @@ public final class FuguGameCanvas extends Canvas {
 
                return;
           }
-          case 5:
-          case 54: {
+          case RIGHT:
+          case KEY_NUM6: {
                switch(screenState) {
                case 3: {
                     if(this.selection == 2 && this.midlet.settings.volume < 5) {
@@ -411,8 +410,8 @@ public final class FuguGameCanvas extends Canvas {
 
                return;
           }
-          case 6:
-          case 56: {
+          case DOWN:
+          case KEY_NUM8: {
                switch(screenState) {
                case 3:
                case 4:
@@ -440,8 +439,8 @@ public final class FuguGameCanvas extends Canvas {
 
                return;
           }
-          case 8:
-          case 53: {
+          case FIRE:
+          case KEY_NUM5: {
                this.goBack();
                return;
           }
@@ -452,7 +451,7 @@ public final class FuguGameCanvas extends Canvas {
           // soft keys and '#' / '*'
           switch(keyCode) {
           case -7:
-          case 35: {
+          case KEY_POUND: {
                switch(screenState) {
                case 1: {
                     // '#' answers "No" to the sound prompt and '*' answers "Yes". Both continue to
@@ -486,7 +485,7 @@ public final class FuguGameCanvas extends Canvas {
           // The left soft key and '*' fall back to `goBack` in every state not handled here, so
           // they also confirm menu choices.
           case -6:
-          case 42: {
+          case KEY_STAR: {
                switch(screenState) {
                case 1: {
                     BackgroundRenderer.soundOn = true;
