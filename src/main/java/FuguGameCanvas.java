@@ -36,10 +36,10 @@ public final class FuguGameCanvas extends Canvas {
                this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/intro.mid"), "audio/midi");
                this.player.prefetch();
                this.player.realize();
-               this.volumeControl = ((VolumeControl)(this.player.getControl("VolumeControl")));
+               this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
           }
           catch(IOException e) {
-               System.out.println(new StringBuffer().append(e).toString());
+               System.out.println(e);
           }
           catch(MediaException e) {
                e.printStackTrace();
@@ -66,12 +66,12 @@ public final class FuguGameCanvas extends Canvas {
                this.selection = 0;
                return;
           case 0:
-               // 16777215 is white and 16711680 is red. The red track is drawn first and the black
+               // The red track is drawn first and the black
                // fill of width `progress` goes over it.
-               graphics.setColor(16777215);
+               graphics.setColor(0xFFFFFF);
                graphics.fillRect(0, 0, 320, 240);
                BackgroundRenderer.drawImage(graphics, this.logoImage, 160, 120, 3);
-               graphics.setColor(16711680);
+               graphics.setColor(0xFF0000);
                graphics.fillRect(this.barX, this.barY, this.barTotal, this.barHeight);
                graphics.setColor(0);
                // `progress` is a pixel width, so values 0..barTotal fill the bar. With `barTotal`
@@ -79,7 +79,7 @@ public final class FuguGameCanvas extends Canvas {
                graphics.fillRect(this.barX, this.barY, this.progress, this.barHeight);
                return;
           case 1:
-               graphics.setColor(16777215);
+               graphics.setColor(0xFFFFFF);
                graphics.fillRect(0, 0, 320, 240);
                BackgroundRenderer.drawImage(graphics, this.soundImage, 160, 120, 3);
                graphics.setColor(0);
@@ -113,7 +113,7 @@ public final class FuguGameCanvas extends Canvas {
                     // The fill image is clipped to 5 px per volume step, 0..25 px wide; volume 3
                     // shows 15 px. The clip must be reset to the full screen afterwards, or later
                     // drawing would be cut off.
-                    graphics.setClip(this.textX + 183, this.textY + (this.lineHeight << 1) + 1, 5 * (midlet.settings.volume), 15);
+                    graphics.setClip(this.textX + 183, this.textY + (this.lineHeight << 1) + 1, 5 * this.midlet.settings.volume, 15);
                     BackgroundRenderer.drawImage(graphics, this.volumeFillImage, this.textX + 183, this.textY + (this.lineHeight << 1) + 1, 20);
                     graphics.setClip(0, 0, 320, 240);
                     return;
@@ -177,7 +177,7 @@ public final class FuguGameCanvas extends Canvas {
 
                switch(screenState) {
                case 13:
-                    graphics.setColor(16777215);
+                    graphics.setColor(0xFFFFFF);
                     graphics.fillRect(this.tableX, this.tableY, this.tableWidth, this.rowHeight);
                     graphics.setColor(0);
                     // The divider sits a third of the way across and spans the header plus five
@@ -530,17 +530,15 @@ public final class FuguGameCanvas extends Canvas {
                this.selectCursorImage = BackgroundRenderer.loadImage("/select1.png");
                this.digitImages = new Image[10];
                this.labelImages = new Image[3];
-               for(int index = 0; index < (this.digitImages).length; ++index) {
+               for(int index = 0; index < this.digitImages.length; ++index) {
                     // Digit images are loaded in index order, so `digitImages[d]` is the image for
                     // digit d.
-                    this.digitImages[index] = BackgroundRenderer.loadImage(new StringBuffer().append("/sc/").append(index).append(".png").toString());
+                    this.digitImages[index] = BackgroundRenderer.loadImage("/sc/" + index + ".png");
                }
 
-               for(int index = 0; index < (this.labelImages).length; ++index) {
-                    this.labelImages[0] = BackgroundRenderer.loadImage("/sc/sc.png");
-                    this.labelImages[1] = BackgroundRenderer.loadImage("/sc/lsc.png");
-                    this.labelImages[2] = BackgroundRenderer.loadImage("/sc/tsc.png");
-               }
+               this.labelImages[0] = BackgroundRenderer.loadImage("/sc/sc.png");
+               this.labelImages[1] = BackgroundRenderer.loadImage("/sc/lsc.png");
+               this.labelImages[2] = BackgroundRenderer.loadImage("/sc/tsc.png");
 
                return;
           }
@@ -823,11 +821,11 @@ public final class FuguGameCanvas extends Canvas {
                (this.tableLabels)[4] = "4";
                (this.tableLabels)[5] = "5";
                (this.tableValues = new String[6])[0] = "Score";
-               (this.tableValues)[1] = new StringBuffer().append(this.midlet.records.topScores[0]).toString();
-               (this.tableValues)[2] = new StringBuffer().append(this.midlet.records.topScores[1]).toString();
-               (this.tableValues)[3] = new StringBuffer().append(this.midlet.records.topScores[2]).toString();
-               (this.tableValues)[4] = new StringBuffer().append(this.midlet.records.topScores[3]).toString();
-               (this.tableValues)[5] = new StringBuffer().append(this.midlet.records.topScores[4]).toString();
+               (this.tableValues)[1] = String.valueOf(this.midlet.records.topScores[0]);
+               (this.tableValues)[2] = String.valueOf(this.midlet.records.topScores[1]);
+               (this.tableValues)[3] = String.valueOf(this.midlet.records.topScores[2]);
+               (this.tableValues)[4] = String.valueOf(this.midlet.records.topScores[3]);
+               (this.tableValues)[5] = String.valueOf(this.midlet.records.topScores[4]);
                return;
           }
           case 14: {
@@ -913,7 +911,7 @@ public final class FuguGameCanvas extends Canvas {
                this.secondaryLabel = "Normal(#)";
                this.primaryLabelX = 180;
                this.secondaryLabelX = 8;
-               (this.menuItems = new String[6])[0] = "\"Beam me up. There\'s no intelligent life";
+               (this.menuItems = new String[6])[0] = "\"Beam me up. There's no intelligent life";
                (this.menuItems)[1] = "down here,\" said the Spacemen in their";
                (this.menuItems)[2] = "spiffy suits. Prove these smug geniuses";
                (this.menuItems)[3] = "wrong by blocking their way to the";

@@ -249,8 +249,8 @@ public final class PlayScreen extends Canvas {
     g.setColor(0);
     g.fillRect(0, 0, 320, 240);
     midlet.font.setStyle(0);
-    midlet.font.drawString(g, new StringBuffer().append("Level ").append(level).toString(), 4, 4, 20, 1);
-    midlet.font.drawString(g, new StringBuffer().append("Score ").append(score).toString(), 316, 4, 24, 1);
+    midlet.font.drawString(g, "Level " + level, 4, 4, 20, 1);
+    midlet.font.drawString(g, "Score " + score, 316, 4, 24, 1);
     for (int cell = 0; cell < board.length; cell++) {
       int x = (cell % COLS) * CELL;
       int y = TOP + (cell / COLS) * CELL;
